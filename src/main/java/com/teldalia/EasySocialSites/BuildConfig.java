@@ -1,0 +1,5 @@
+package com.teldalia.EasySocialSites;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
