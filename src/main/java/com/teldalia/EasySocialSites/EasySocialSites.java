@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -458,6 +459,29 @@ public class EasySocialSites extends Activity {
     return bOk;
   }
   
+  //-----------------------------------
+  // sends a request to put.php, with the JPEG as its body when one is given, and returns the reply
+  public static String sendToServer(String query, byte[] jpeg) throws Exception {
+	URL url = new URL("http://photomap.example/dh/api/put.php?".concat(query));
+	URLConnection urlConn = url.openConnection();
+	urlConn.setConnectTimeout( 10000 /*milliseconds*/ );
+	urlConn.setReadTimeout( 10000 /*milliseconds*/ );
+	if (jpeg != null) {
+		urlConn.setDoOutput(true);
+		urlConn.setRequestProperty("Content-Type", "image/jpeg");
+		OutputStream os = urlConn.getOutputStream();
+		os.write(jpeg);
+		os.close();
+	}
+	BufferedInputStream bis = new BufferedInputStream(urlConn.getInputStream());
+	ByteArrayBuffer baf = new ByteArrayBuffer(50);
+	int current = 0;
+	while ((current = bis.read()) != -1) {
+		baf.append((byte) current);
+	}
+	return new String(baf.toByteArray());
+  }
+
   protected void onPause() {
 		super.onPause();
 	      //stop servisu

@@ -127,6 +127,15 @@ public class MyAccountView extends BugView {
 		buttonAllTap.setOnClickListener(mButtonAllTapListener);
         addView(buttonAllTap);
         
+		buttonMyFriends = new Button(mActivity);
+		buttonMyFriends.setLayoutParams(new Gallery.LayoutParams(
+				LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
+		buttonMyFriends.setWidth(230);
+		buttonMyFriends.setText("Friends' GPS Photos");
+		buttonMyFriends.setOnClickListener(mButtonMyFriendsListener);
+        addView(buttonMyFriends);
+        
         
         
         TextView text = new TextView(mActivity);
@@ -164,6 +173,7 @@ public class MyAccountView extends BugView {
 		
         buttonAllTap.setFocusable(false);
         buttonMyTaps.setFocusable(false);
+        buttonMyFriends.setFocusable(false);
         buttonMessages.setFocusable(false);
 
         

@@ -169,6 +169,7 @@ public class SettingsView extends BugView {
 		this.addView(info7);
 		
 		this.addView(settingsButtonSave);
+		this.addView(settingsButtonCancel);
 		this.addView(settingsButtonAcc);
 
 		// buttons don't take focus

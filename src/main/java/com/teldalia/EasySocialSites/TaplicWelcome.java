@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Home screen: logo on top, then ZajaView beside a vertical column of six action buttons.
+ * Home screen: logo on top, then ZajaView beside a vertical column of eight action buttons.
  */
 public class TaplicWelcome  extends BugView {
 	protected TextView stopka;
@@ -65,8 +65,6 @@ public class TaplicWelcome  extends BugView {
 	    buttonVideo.setText("Put Live video ");
 	    buttonVideo.setOnClickListener(mButtonVideoListener);
 	
-	    // buttonMMS and buttonRec are configured but never added to the layout, so their listeners
-	    // can't fire from this view.
 	    buttonMMS = new Button(activity);
 	    buttonMMS.setLayoutParams(new Gallery.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    buttonMMS.setWidth(BUTTON_WIDTH2);
@@ -137,6 +135,8 @@ public class TaplicWelcome  extends BugView {
 	    
 	    vb.addView(buttonPlay);
 	    vb.addView(buttonVideo);
+	    vb.addView(buttonMMS);
+	    vb.addView(buttonRec);
 	    vb.addView(buttonMyTap);
 	    vb.addView(buttonSettings);
 	    vb.addView(buttonHelp);
