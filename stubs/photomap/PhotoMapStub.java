@@ -115,8 +115,8 @@ public class PhotoMapStub {
                         new Color(Integer.parseInt(q.get("bg"), 16)));
             else
                 reply = pictures.get(path.substring(1));
-            // a JPEG as octet-stream: a JVM host's URL.getContent() hands that back as a stream, as Android's does
-            if (!path.endsWith(".php"))
+            // pictures as octet-stream: a JVM host's URL.getContent() hands that back as a stream, as Android's does
+            if (!path.endsWith("get.php") && !path.endsWith("put.php"))
                 type = "application/octet-stream";
         } catch (RuntimeException e) {
             reply = null;

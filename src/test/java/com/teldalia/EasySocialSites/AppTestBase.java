@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -129,6 +130,10 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent;
+    }
+
+    protected static String row(ListActivity list, int position) {
+        return ((TextView) list.getListAdapter().getView(position, null, list.getListView())).getText().toString();
     }
 
     protected static byte[] jpeg(int width, int height, int color) {
