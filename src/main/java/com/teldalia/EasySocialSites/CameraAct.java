@@ -136,6 +136,14 @@ public class CameraAct extends Activity implements SurfaceHolder.Callback, Senso
 	}
 
 
+	@Override
+	protected void onDestroy()
+	{
+		// the sensor listeners registered in onCreate
+		sm.unregisterListener(this);
+		super.onDestroy();
+	}
+
 	protected Activity getActivity()
 	{
 	return this;
@@ -190,6 +198,8 @@ public class CameraAct extends Activity implements SurfaceHolder.Callback, Senso
 				{
 				Log.d("CamPreview", "file failed to write");	
 				exc.printStackTrace();
+				bIsPictureTaken = false;
+				mCamera.startPreview();
 				}
 			}
 		}

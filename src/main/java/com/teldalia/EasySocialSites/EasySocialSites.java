@@ -106,10 +106,12 @@ public class EasySocialSites extends Activity {
     public final Runnable mUpdateImageResults = new Runnable() {
         public void run() {
         	taplogTitle.setText(strTaplogTitle);
+    		synchronized (EasySocialSites.class) {
     		if (imageRedraw!=null && imageRedraw.size()!=0) {
     			for (ImageView imageView : imageRedraw.keySet()) 
     				imageView.setImageDrawable((Drawable)imageRedraw.get(imageView));
     			imageRedraw=new HashMap<ImageView, Drawable>();			
+    		}
     		}
        	
         }
@@ -157,7 +159,7 @@ public class EasySocialSites extends Activity {
 
     public void showWelcome() {
     	suspendViews();
-    	View viewWelcome = new TaplicWelcome(this);
+    	viewWelcome = new TaplicWelcome(this);
     	setContentView( viewWelcome );
     }
 
@@ -208,6 +210,10 @@ public class EasySocialSites extends Activity {
     	if (messageBox!=null) {
             messageBox("Information", messageBox);
             messageBox=null;}
+        if (mGeoService==null) {
+           mGeoService = new Intent(this, GeoService.class);
+          startService(mGeoService);
+        }
         super.onResume();
     }
      
@@ -246,6 +252,10 @@ public class EasySocialSites extends Activity {
      	    		}
      	        	} catch (Exception e) {
      	        		e.printStackTrace();
+     	        		strTaplogTitle = "There is a problem with connection.";
+     	        		mEasyfacebook.mHandler.post(mEasyfacebook.mUpdateImageResults);
+     	        	} finally {
+     	        		try { if (is!=null) is.close(); } catch (Exception e) {}
      	        	}
          	} });
          thread.start();
@@ -289,6 +299,8 @@ public class EasySocialSites extends Activity {
        	catch(Exception e){
     	e.printStackTrace();
     	bOk=false;
+    } finally {
+    	try { if (is!=null) is.close(); } catch (Exception e) {}
     }
     if ("ERR".equals(result))
     	bOk=false;
@@ -305,7 +317,8 @@ public class EasySocialSites extends Activity {
 	    } else
 	    	bOk = false;
      } else {
-    	 messageBox = "Incorrect password. Please go to Settings";
+    	 messageBox = "ERR".equals(result) ? "Incorrect password. Please go to Settings"
+    			 : "There is a problem with connection. Are are connected to the Internet ?";
      } 
     return bOk;
   }
@@ -343,6 +356,8 @@ public class EasySocialSites extends Activity {
   {
       e.printStackTrace();
       bOk=false;
+  } finally {
+      try { if (is!=null) is.close(); } catch (Exception e) {}
   }
   if ("ERR".equals(result))
 	  bOk=false;
@@ -359,7 +374,8 @@ public class EasySocialSites extends Activity {
 	    } else
 	    	bOk = false;
   } else {
- 	 messageBox = "Incorrect password. Please go to Settings";
+ 	 messageBox = "ERR".equals(result) ? "Incorrect password. Please go to Settings"
+    			 : "There is a problem with connection. Are are connected to the Internet ?";
   } 
   return bOk;
 }
@@ -391,6 +407,8 @@ public class EasySocialSites extends Activity {
   {
       e.printStackTrace();
       bOk=false;
+  } finally {
+      try { if (is!=null) is.close(); } catch (Exception e) {}
   }
   if ("ERR".equals(result))
 	  bOk=false;
@@ -407,7 +425,8 @@ public class EasySocialSites extends Activity {
 	    } else
 	    	bOk = false;
   } else {
- 	 messageBox = "Incorrect password. Please go to Settings";
+ 	 messageBox = "ERR".equals(result) ? "Incorrect password. Please go to Settings"
+    			 : "There is a problem with connection. Are are connected to the Internet ?";
   } 
   return bOk;
 }
@@ -438,6 +457,8 @@ public class EasySocialSites extends Activity {
        	catch(Exception e){
     	e.printStackTrace();
     	bOk=false;
+    } finally {
+    	try { if (is!=null) is.close(); } catch (Exception e) {}
     }
     if ("ERR".equals(result))
     	bOk=false;
@@ -454,7 +475,8 @@ public class EasySocialSites extends Activity {
 	    } else
 	    	bOk = false;
      } else {
-    	 messageBox = "Incorrect password. Please go to Settings";
+    	 messageBox = "ERR".equals(result) ? "Incorrect password. Please go to Settings"
+    			 : "There is a problem with connection. Are are connected to the Internet ?";
      } 
     return bOk;
   }
@@ -503,7 +525,7 @@ public class EasySocialSites extends Activity {
   
   
   //--------------------------
-  public static void LoadImageFromWebOperations(String url, boolean bUseCache, ImageView imageView) {
+  public static synchronized void LoadImageFromWebOperations(String url, boolean bUseCache, ImageView imageView) {
 	  if (imageCache==null)
 		  imageCache=new HashMap<String, Drawable>();
 	  if (imageRedraw==null)
@@ -512,7 +534,6 @@ public class EasySocialSites extends Activity {
       {
     	  Drawable d = imageCache.get(url);
     	  if (bUseCache && d!=null) {
-    		  imageView.setImageDrawable(d);
         	  imageRedraw.put(imageView, d);
     		  mEasyfacebook.mHandler.post(mEasyfacebook.mUpdateImageResults);
     	  } else {//brak w cache
@@ -520,9 +541,13 @@ public class EasySocialSites extends Activity {
   	        	public void run() { 
   	     	          try
   	     	          {
-  	     	        	Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), "src name");
+  	     	        	InputStream is = (InputStream) new URL(url).getContent();
+  	     	        	Drawable d = Drawable.createFromStream(is, "src name");
+  	     	        	is.close();
+  	     	        	synchronized (EasySocialSites.class) {
   	     	            imageCache.put(url, d);
   	     	        	imageRedraw.put(imageView, d);
+  	     	        	}
   	        	    	mEasyfacebook.mHandler.post(mEasyfacebook.mUpdateImageResults);
   	     	          }
   	     	          catch (Exception e) 

@@ -54,12 +54,13 @@ public class MyTaplogsAct extends ListActivity {
 						String tid = EasySocialSites.vecTapsId.get(EasySocialSites.selectedTapIdx);
 						String result = "";
 						boolean bOk = true;
+						InputStream is = null;
 						try{
 							URL url = new URL("http://photoapi.example/dh/api/get.php?u="+ URLEncoder.encode(EasySocialSites.strLogin)+ "&p="+ URLEncoder.encode(EasySocialSites.strPass)+ "&tap="+ tid+"&do="+EasySocialSites.getTimeOffsetCST());
 							URLConnection urlConn = url.openConnection();
 							urlConn.setConnectTimeout(10000);
 							urlConn.setReadTimeout(10000);
-							InputStream is = urlConn.getInputStream();
+							is = urlConn.getInputStream();
 							BufferedInputStream bis = new BufferedInputStream(is);
 							ByteArrayBuffer baf = new ByteArrayBuffer(50);
 							int current = 0;
@@ -70,6 +71,8 @@ public class MyTaplogsAct extends ListActivity {
 						}catch(Exception e){
 							bOk = false;
 							e.printStackTrace();
+						}finally{
+							try{ if(is != null) is.close(); }catch(Exception e){}
 						}
 						if("ERR".equals(result)){
 							bOk = false;

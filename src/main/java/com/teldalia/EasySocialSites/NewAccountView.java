@@ -3,6 +3,7 @@ package com.teldalia.EasySocialSites;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ public class NewAccountView extends BugView {
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					String result = "";
+					InputStream is = null;
 
 					String strLogin = settingsEditLogin.getText().toString();
 					String strPass = settingsEditPass.getText().toString();
@@ -47,7 +49,7 @@ public class NewAccountView extends BugView {
 
 						urlConn.setConnectTimeout(10000);
 						urlConn.setReadTimeout(10000);
-						InputStream is = urlConn.getInputStream();
+						is = urlConn.getInputStream();
 						BufferedInputStream bis = new BufferedInputStream(is);
 						ByteArrayBuffer baf = new ByteArrayBuffer(50);
 						int current = 0;
@@ -60,6 +62,8 @@ public class NewAccountView extends BugView {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try { if (is != null) is.close(); } catch (Exception e) {}
 					}
 
 					if ("OK".equals(result)) {
@@ -114,6 +118,7 @@ public class NewAccountView extends BugView {
 
 		settingsEditLogin = new EditText(mActivity);
 		settingsEditPass = new EditText(mActivity);
+		settingsEditPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		settingsEditEmail = new EditText(mActivity);
 		settingsEditName = new EditText(mActivity);
 

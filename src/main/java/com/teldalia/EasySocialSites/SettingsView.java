@@ -1,6 +1,7 @@
 package com.teldalia.EasySocialSites;
 
 import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -74,6 +75,7 @@ public class SettingsView extends BugView {
 		this.addView(col);
 
 		settingsEditPass = new EditText(mActivity);
+		settingsEditPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		settingsEditPass.setText(EasySocialSites.strPass);
 		settingsEditPass.setWidth(SETTINGS_EDIT_WIDTH);
 
@@ -82,6 +84,7 @@ public class SettingsView extends BugView {
 		settingsFBEditLogin.setWidth(SETTINGS_EDIT_WIDTH);
 
 		settingsFBEditPass = new EditText(mActivity);
+		settingsFBEditPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		settingsFBEditPass.setText(EasySocialSites.strFBPass);
 		settingsFBEditPass.setWidth(SETTINGS_EDIT_WIDTH);
 
@@ -90,6 +93,7 @@ public class SettingsView extends BugView {
 		settingsTWEditLogin.setWidth(SETTINGS_EDIT_WIDTH);
 
 		settingsTWEditPass = new EditText(mActivity);
+		settingsTWEditPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		settingsTWEditPass.setText(EasySocialSites.strTWPass);
 		settingsTWEditPass.setWidth(SETTINGS_EDIT_WIDTH);
 

@@ -95,13 +95,14 @@ public class ShowMessageAct extends ListActivity {
 	}
 
 	/**
-	 * Runs a blocking network read on the calling thread, here the UI thread during view
-	 * construction. Returns null on any failure, and the ImageView then shows nothing.
+	 * Runs a blocking network read on the calling thread, here the worker thread that ShowTapView
+	 * starts. Returns null on any failure, and the ImageView then shows nothing.
 	 */
 	private Drawable LoadImageFromWebOperations(String url) {
 		  try {
 		    InputStream is = (InputStream) new URL(url).getContent();
 		    Drawable d = Drawable.createFromStream(is, "src name");
+		    is.close();
 		    
 		    
 		    return d;
@@ -167,11 +168,18 @@ public class ShowMessageAct extends ListActivity {
 		    text.setText(EasySocialSites.strMessageTitle);
 		    this.addView(text);
 
-		    ImageView i = new ImageView(getActivity());
+		    final ImageView i = new ImageView(getActivity());
 	    
-		    Drawable d= LoadImageFromWebOperations("http://app.example/" + EasySocialSites.strMessageFoto);
-	    
-		    i.setImageDrawable(d);
+		    new Thread(new Runnable() {
+			    public void run() {
+				    final Drawable d= LoadImageFromWebOperations("http://app.example/" + EasySocialSites.strMessageFoto);
+				    runOnUiThread(new Runnable() {
+					    public void run() {
+						    i.setImageDrawable(d);
+					    }
+				    });
+			    }
+		    }).start();
 		    i.setPadding(0,0,0,5);
 	    
 		    i.setAdjustViewBounds(true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import java.util.List;
@@ -39,6 +40,7 @@ public class AccountTest extends AppTestBase {
         List<EditText> form = fields(content(activity));
         form.get(0).setText(login);
         form.get(1).setText(login + "pass");
+        assertTrue(form.get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
         form.get(2).setText("Dave Doe");
         form.get(3).setText(login + "@mail.example");
         click(activity, "Create new account");

@@ -15,7 +15,14 @@ import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,10 +106,30 @@ public class MessagingTest extends AppTestBase {
         assertEquals("Hi (from bob)", row(messages, 1));
 
         messages.getListView().performItemClick(null, 1, 1);
-        ShowMessageAct show = next(ShowMessageAct.class);
-        ViewGroup message = (ViewGroup) find(show.getWindow().getDecorView(), "Look here").getParent();
+        // the addresses that are fetched on the main thread, where a read would hold up the screen
+        List<URI> fetchedOnMainThread = new ArrayList<>();
+        ProxySelector jdk = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (Thread.currentThread() == android.os.Looper.getMainLooper().getThread())
+                    fetchedOnMainThread.add(uri);
+                return jdk.select(uri);
+            }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                jdk.connectFailed(uri, address, e);
+            }
+        });
+        ShowMessageAct show;
+        ViewGroup message;
+        try {
+            show = next(ShowMessageAct.class);
+            message = (ViewGroup) find(show.getWindow().getDecorView(), "Look here").getParent();
+            waitFor(() -> ((ImageView) message.getChildAt(1)).getDrawable() != null);
+        } finally {
+            ProxySelector.setDefault(jdk);
+        }
+        assertEquals(new ArrayList<URI>(), fetchedOnMainThread);
         assertEquals("Hi", ((android.widget.TextView) message.getChildAt(0)).getText().toString());
-        assertNotNull(((ImageView) message.getChildAt(1)).getDrawable());
         click(show, "Show map with location");
         assertEquals("http://app.example/_f_15_lat_45.5_lon_9.2", nextView().getDataString());
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import photomap.PhotoMapStub;
 
@@ -76,8 +79,9 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
-    public void aPictureRolledPastMinus06RadStaysLandscape() {
-        CameraAct camera = Robolectric.buildActivity(CameraAct.class).setup().get();
+    public void aPictureRolledPastMinus06RadStaysLandscapeAndTheSensorsStopWithTheCamera() {
+        ActivityController<CameraAct> controller = Robolectric.buildActivity(CameraAct.class).setup();
+        CameraAct camera = controller.get();
         camera.m_y = -0.61f;
         camera.mPictureCallback.onPictureTaken(jpeg(320, 240, Color.BLUE), null);
         assertFalse(EasySocialSites.bPion);
@@ -86,6 +90,10 @@ public class PublishTest extends AppTestBase {
         camera.mPictureCallback.onPictureTaken(jpeg(320, 240, Color.BLUE), null);
         assertTrue(EasySocialSites.bPion);
         assertEquals(240, EasySocialSites.lastImage.getWidth());
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(camera));
+        controller.destroy();
+        assertFalse(shadowOf(sensors).hasListener(camera));
     }
 
     @Test
