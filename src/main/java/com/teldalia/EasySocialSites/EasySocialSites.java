@@ -496,12 +496,16 @@ public class EasySocialSites extends Activity {
 		os.close();
 	}
 	BufferedInputStream bis = new BufferedInputStream(urlConn.getInputStream());
-	ByteArrayBuffer baf = new ByteArrayBuffer(50);
-	int current = 0;
-	while ((current = bis.read()) != -1) {
-		baf.append((byte) current);
+	try {
+		ByteArrayBuffer baf = new ByteArrayBuffer(50);
+		int current = 0;
+		while ((current = bis.read()) != -1) {
+			baf.append((byte) current);
+		}
+		return new String(baf.toByteArray());
+	} finally {
+		bis.close();
 	}
-	return new String(baf.toByteArray());
   }
 
   protected void onPause() {
