@@ -137,12 +137,6 @@ public class EasySocialSites extends Activity {
         strTWPass = settings.getString("twpass", "");
 		
 		showWelcome();
-        
-      //start servisu
-        if (mGeoService==null) {
-           mGeoService = new Intent(this, GeoService.class);
-          startService(mGeoService);
-        }
     }
     
     protected void saveSettings() {//zapisuje konfiguracje
@@ -210,6 +204,7 @@ public class EasySocialSites extends Activity {
     	if (messageBox!=null) {
             messageBox("Information", messageBox);
             messageBox=null;}
+      //start servisu, again after onPause stopped it
         if (mGeoService==null) {
            mGeoService = new Intent(this, GeoService.class);
           startService(mGeoService);
