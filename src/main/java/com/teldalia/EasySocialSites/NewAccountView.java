@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -102,7 +103,7 @@ public class NewAccountView extends BugView {
 		mActivity = context;
 		this.setBackgroundColor(Color.WHITE);
 		this.setOrientation(VERTICAL);
-		setGravity(1);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 
 		TextView info = new TextView(context);
 		info
@@ -132,14 +133,14 @@ public class NewAccountView extends BugView {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		settingsButtonSave.setWidth(200);
 		settingsButtonSave.setOnClickListener(mButtonSaveListener);
-		settingsButtonSave.setGravity(17); //center
+		settingsButtonSave.setGravity(Gravity.CENTER);
 
 		settingsButtonCancel = new Button(mActivity);
 		settingsButtonCancel.setText("Cancel");
 		settingsButtonCancel.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		settingsButtonCancel.setWidth(200);
-		settingsButtonCancel.setGravity(17); //center
+		settingsButtonCancel.setGravity(Gravity.CENTER);
 		settingsButtonCancel.setOnClickListener(mButtonCancelListener);
 
 		// put all together

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -76,7 +77,7 @@ public class NewMessageAct extends Activity {
 			super(context);
 			setOrientation(VERTICAL);
 			setBackgroundColor(Color.WHITE);
-			setGravity(1);
+			setGravity(Gravity.CENTER_HORIZONTAL);
 
 			ImageView i = new ImageView(getActivity());
 			i.setImageResource(R.drawable.easy);

@@ -44,7 +44,7 @@ public class NewTaplicView extends LinearLayout {
 
 		this.setBackgroundColor(Color.WHITE);
 		this.setOrientation(VERTICAL);
-		setGravity(1);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 
 		TextView text = new TextView(activity);
 		text.setTextColor(Color.BLACK);
