@@ -40,9 +40,9 @@ public class CameraAct extends Activity implements SurfaceHolder.Callback, Senso
 	 * Scratch buffers for the rotation matrices; getRotationMatrix and remapCoordinateSystem fill
 	 * 16-element 4x4 matrices.
 	 */
-	float[] ROT = new float[16];
-	float[] outR = new float[16];
-	float I[] = new float[16];
+	float[] ROT = new float[matrix_size];
+	float[] outR = new float[matrix_size];
+	float I[] = new float[matrix_size];
 	private float[] mags;
 	private float[] accels;
 	private SensorManager sm;

@@ -112,7 +112,7 @@ public class MyAccountView extends BugView {
 		buttonMyTaps.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		buttonMyTaps.setWidth(230);
+		buttonMyTaps.setWidth(TaplicWelcome.BUTTON_WIDTH);
 		buttonMyTaps.setText("My Published GPS Photos");
 		buttonMyTaps.setOnClickListener(mButtonMyTapListener);
         addView(buttonMyTaps);
@@ -122,7 +122,7 @@ public class MyAccountView extends BugView {
 		buttonAllTap.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		buttonAllTap.setWidth(230);
+		buttonAllTap.setWidth(TaplicWelcome.BUTTON_WIDTH);
 		buttonAllTap.setText("Browse Other GPS Photos ");
 		buttonAllTap.setOnClickListener(mButtonAllTapListener);
         addView(buttonAllTap);
@@ -131,7 +131,7 @@ public class MyAccountView extends BugView {
 		buttonMyFriends.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		buttonMyFriends.setWidth(230);
+		buttonMyFriends.setWidth(TaplicWelcome.BUTTON_WIDTH);
 		buttonMyFriends.setText("Friends' GPS Photos");
 		buttonMyFriends.setOnClickListener(mButtonMyFriendsListener);
         addView(buttonMyFriends);
@@ -149,7 +149,7 @@ public class MyAccountView extends BugView {
 		buttonMessages.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		buttonMessages.setWidth(230);
+		buttonMessages.setWidth(TaplicWelcome.BUTTON_WIDTH);
 		buttonMessages.setText("http://"+EasySocialSites.strLogin.toLowerCase()+".photoapi.example");
 		buttonMessages.setOnClickListener(mButtonMessagesListener);
         addView(buttonMessages);
@@ -158,7 +158,7 @@ public class MyAccountView extends BugView {
         buttonMyBack.setLayoutParams(new Gallery.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-        buttonMyBack.setWidth(230);
+        buttonMyBack.setWidth(TaplicWelcome.BUTTON_WIDTH);
         buttonMyBack.setText("Back");
         buttonMyBack.setOnClickListener(mButtonBackListener);
         addView(buttonMyBack);

@@ -89,21 +89,21 @@ public class NewMessageAct extends Activity {
 			buttonFriend = new Button(getActivity());
 			buttonFriend.setLayoutParams(new Gallery.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			buttonFriend.setWidth(230);
+			buttonFriend.setWidth(TaplicWelcome.BUTTON_WIDTH);
 			buttonFriend.setText("Send to Snapmark Friend");
 			buttonFriend.setOnClickListener(mButtonFriendListener);
 
 			buttonEmail = new Button(getActivity());
 			buttonEmail.setLayoutParams(new Gallery.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			buttonEmail.setWidth(230);
+			buttonEmail.setWidth(TaplicWelcome.BUTTON_WIDTH);
 			buttonEmail.setText("Send by email (as postcard)");
 			buttonEmail.setOnClickListener(mButtonEmailListener);
 
 			buttonBack = new Button(getActivity());
 			buttonBack.setLayoutParams(new Gallery.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			buttonBack.setWidth(230);
+			buttonBack.setWidth(TaplicWelcome.BUTTON_WIDTH);
 			buttonBack.setText("Back");
 			buttonBack.setOnClickListener(mButtonBackListener);
 

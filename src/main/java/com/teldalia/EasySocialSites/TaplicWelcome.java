@@ -20,8 +20,8 @@ public class TaplicWelcome  extends BugView {
     private EasySocialSites mActivity;
     
     /**
-     * Pixel widths passed to Button.setWidth; BUTTON_WIDTH is also used by ShowMessageAct, so
-     * changing it affects that screen.
+     * Pixel widths passed to Button.setWidth; BUTTON_WIDTH is used by ShowMessageAct,
+     * NewMessageAct and MyAccountView, so changing it affects those screens.
      */
     public static final int BUTTON_WIDTH = 230;
     public static final int BUTTON_WIDTH2 = 118;
