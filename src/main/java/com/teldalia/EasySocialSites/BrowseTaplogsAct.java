@@ -99,10 +99,10 @@ public class BrowseTaplogsAct extends ListActivity {
         switch (item.getItemId())
         {
             case MENU_PREV:
-            	loadPage((EasySocialSites.nTapsPage-1));
+            	loadPage(EasySocialSites.nTapsPage-1);
             	break;
             case MENU_NEXT:
-            	loadPage((EasySocialSites.nTapsPage+1));
+            	loadPage(EasySocialSites.nTapsPage+1);
             	break;
             default:
                 result = false;

@@ -179,8 +179,7 @@ public class CameraAct extends Activity implements SurfaceHolder.Callback, Senso
 					{
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
-					Bitmap rotBit = Bitmap.createBitmap(myPic, 0, 0, myPic.getWidth(), myPic.getHeight(), matrix, true);
-					myPic = rotBit;
+					myPic = Bitmap.createBitmap(myPic, 0, 0, myPic.getWidth(), myPic.getHeight(), matrix, true);
 					}
 				
 				EasySocialSites.lastImage = myPic;

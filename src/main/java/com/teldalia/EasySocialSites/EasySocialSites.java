@@ -109,7 +109,7 @@ public class EasySocialSites extends Activity {
     		synchronized (EasySocialSites.class) {
     		if (imageRedraw!=null && imageRedraw.size()!=0) {
     			for (ImageView imageView : imageRedraw.keySet()) 
-    				imageView.setImageDrawable((Drawable)imageRedraw.get(imageView));
+    				imageView.setImageDrawable(imageRedraw.get(imageView));
     			imageRedraw=new HashMap<ImageView, Drawable>();			
     		}
     		}

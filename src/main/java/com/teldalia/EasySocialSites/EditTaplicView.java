@@ -122,8 +122,8 @@ public class EditTaplicView extends LinearLayout {
 
     private OnClickListener mButtonViewListener = new OnClickListener() {
 		public void onClick (View v) {
-			String tid = EasySocialSites.vecTapsId.get(EasySocialSites.selectedTapIdx), strUrl = "http://photomap.example/?ltap="+tid;
-			Uri uri = Uri.parse(strUrl);
+			String tid = EasySocialSites.vecTapsId.get(EasySocialSites.selectedTapIdx);
+			Uri uri = Uri.parse("http://photomap.example/?ltap="+tid);
 			Intent it = new Intent(Intent.ACTION_VIEW,uri);
 			mActivity.startActivity(it);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class NewTaplicView extends LinearLayout {
 
-	private android.view.View.OnClickListener mButtonNextListener = new View.OnClickListener() {
+	private View.OnClickListener mButtonNextListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
 			mActivity.finish(); // close preview
@@ -21,13 +21,13 @@ public class NewTaplicView extends LinearLayout {
 			mActivity.startActivity(i);
 		}
 	};
-	private android.view.View.OnClickListener mButtonCancelListener = new View.OnClickListener() {
+	private View.OnClickListener mButtonCancelListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
 			mActivity.finish();
 		}
 	};
-	private android.view.View.OnClickListener mButtonBackListener = new View.OnClickListener() {
+	private View.OnClickListener mButtonBackListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
 			mActivity.finish(); // close preview, back to camera
@@ -56,8 +56,7 @@ public class NewTaplicView extends LinearLayout {
 		i.setImageBitmap(EasySocialSites.lastImage);
 		i.setPadding(0, 0, 0, 5);
 		i.setAdjustViewBounds(true);
-		int h = mActivity.getScreenHeight()-80;
-		i.setMaxHeight(h);
+		i.setMaxHeight(mActivity.getScreenHeight()-80);
 		
 		Gallery.LayoutParams lp = new Gallery.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);

@@ -81,17 +81,14 @@ public class ShowMessageAct extends ListActivity {
 	public int getScreenHeight() {
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay(); 
-        int screenHeight = display.getHeight();
-        
-        return screenHeight;
+        return display.getHeight();
 		
 	}
 		
 	public int getScreenWidth() {
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay(); 
-        int screenWidth = display.getWidth(); 
-        return screenWidth;
+        return display.getWidth();
 	}
 
 	/**

@@ -122,7 +122,6 @@ public class TaplicWelcome  extends BugView {
 	    buttonRec.setFocusable(false);
 	    buttonMyTap.setFocusable(false);
 	    buttonSettings.setFocusable(false);
-	    buttonHelp.setFocusable(false);
 	    buttonMMS.setFocusable(false);
 	    
 	    
